@@ -1,0 +1,70 @@
+package com.galrovel.android.sdk.share.overseas.builder;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.DialogInterface;
+import android.view.KeyEvent;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.widget.Button;
+import android.widget.ImageView;
+
+import com.galrovel.android.sdk.share.overseas.facebook.GalrovelFacebook;
+import com.galrovel.android.sdk.share.overseas.utils.IdentifierGetter;
+
+/**
+ * Builds and shows the link-share popup. The view fields are static and are replaced each time a
+ * popup is built, so they point only at the most recent dialog.
+ */
+public class GalrovelShareDialog {
+    static Button galrovel_btn_cancel;
+    static Button galrovel_btn_facebook;
+    static ImageView galrovel_sharepop_bg ;
+
+    public static void GalrovelShareWindow(final Activity activity) {
+         activity.runOnUiThread(new Runnable() {
+             @Override
+             public void run() {
+                 final Dialog dialog = new Dialog(activity, IdentifierGetter.getStyleIdentifier(activity,"galrovelShareWindowAnim"));
+                 View contentView1 = LayoutInflater.from(activity).inflate(IdentifierGetter.getLayoutIndentifier(activity,"galrovel_share_static"), null);
+                 // Returning false leaves every key unhandled, so the back key still dismisses the
+                 // dialog.
+                 dialog.setOnKeyListener(new DialogInterface.OnKeyListener() {
+                     @Override
+                     public boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event) {
+                         return false;
+                     }
+                 });
+                 galrovel_btn_cancel = (Button) contentView1.findViewById(IdentifierGetter.getIDIndentifier(activity,"galrovel_btn_cancel"));
+                 galrovel_btn_cancel.setOnClickListener(new View.OnClickListener() {
+                     @Override
+                     public void onClick(View v) {
+                         dialog.dismiss();
+                     }
+                 });
+                 // Tapping the backdrop image closes the dialog, the same as Cancel.
+                 galrovel_sharepop_bg = (ImageView) contentView1.findViewById(IdentifierGetter.getIDIndentifier(activity,"galrovel_sharepop_bg"));
+                 galrovel_sharepop_bg.setOnClickListener(new View.OnClickListener() {
+                     @Override
+                     public void onClick(View v) {
+                         dialog.dismiss();
+                     }
+                 });
+                 galrovel_btn_facebook = (Button) contentView1.findViewById(IdentifierGetter.getIDIndentifier(activity,"galrovel_btn_facebook") );
+                 galrovel_btn_facebook.setOnClickListener(new View.OnClickListener() {
+                          @Override
+                          public void onClick(View v) {
+                              // The dialog stays open while the Facebook share starts. Only
+                              // Cancel, the backdrop or the back key close it.
+                              GalrovelFacebook.shareByFacebook(activity);
+                          }
+                 });
+                 dialog.setContentView(contentView1);
+                 dialog.show();
+             }
+         });
+
+    }
+
+
+}

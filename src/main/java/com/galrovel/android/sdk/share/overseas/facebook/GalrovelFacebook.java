@@ -1,0 +1,119 @@
+package com.galrovel.android.sdk.share.overseas.facebook;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.net.Uri;
+
+import com.facebook.d;
+import com.facebook.f;
+import com.facebook.l;
+import com.facebook.share.a.a_2;
+import com.facebook.share.model.ShareLinkContent;
+import com.facebook.share.model.SharePhoto;
+import com.facebook.share.model.SharePhotoContent;
+import com.galrovel.android.sdk.share.overseas.callback.GalrovelShareCallback;
+import com.galrovel.android.sdk.share.overseas.utils.JSONParser;
+import com.galrovel.android.sdk.share.overseas.utils.SPValueHandler;
+
+import java.io.File;
+
+import org.json.JSONObject;
+
+/**
+ * All state is static, so one dialog and one callback serve the whole process, and each
+ * initFacebook call replaces the previous ones.
+ */
+public class GalrovelFacebook {
+	private static d callbackManager;
+	private static a_2 shareDialog;
+	static GalrovelShareCallback shareCallback;
+	private static f<com.facebook.share.a_2.a_3> faceboookShareCallback = new GalrovelFacebookCallback();
+	static Activity activity;
+	static String shareType = "link";
+
+	/**
+	 * The setup is posted to the UI thread, so the fields stay null until it runs, and share calls
+	 * made before then do nothing.
+	 */
+	public static void initFacebook(final Activity activity, GalrovelShareCallback shareCallback) {
+		activity.runOnUiThread(new Runnable() {
+			@Override
+			public void run() {
+				GalrovelFacebook.shareCallback = shareCallback;
+				GalrovelFacebook.activity = activity;
+				l.a(activity);
+				callbackManager = d.a_2.a();
+				shareDialog = new a_2(activity);
+				shareDialog.a(callbackManager, faceboookShareCallback);
+			}
+		});
+	}
+
+	public static void onActivityResult(int requestCode, int resultCode, Intent data) {
+		// This is null until initFacebook's runnable has run, and results that arrive earlier are
+		// dropped.
+		if (callbackManager != null) {
+			callbackManager.a(requestCode, resultCode, data);
+		}
+	}
+
+	public static void shareByFacebook(final Activity activity) {
+		activity.runOnUiThread(new Runnable() {
+			@Override
+			public void run() {
+				// This is set before sharing so the callback can report "1" for a link and "2" for
+				// a photo.
+				shareType = "link";
+				if (shareDialog != null) {
+					// Both stored messages are required, and the literal string "null" counts as
+					// missing; in that case nothing is shared and no callback fires.
+					if (!SPValueHandler.getShareMessage(activity).equals("null") && !SPValueHandler.getShareLinkMessage(activity).equals("null")) {
+						JSONObject jsonObject1 = JSONParser.buildJSON(SPValueHandler.getShareMessage(activity));
+						String shareIcon = JSONParser.getValueFromJSONObject(jsonObject1, "share_icon");
+						String share_title = JSONParser.getValueFromJSONObject(jsonObject1, "share_title");
+						String share_text = JSONParser.getValueFromJSONObject(jsonObject1, "share_text");
+
+						JSONObject jsonObject2 = JSONParser.buildJSON(SPValueHandler.getShareLinkMessage(activity));
+						String share_link = JSONParser.getValueFromJSONObject(jsonObject2, "share_link");
+						ShareLinkContent content = new ShareLinkContent.a_2()
+								.a(Uri.parse(share_link))
+								.d(share_title)//分享标题
+								.c(share_text)//内容
+								.b(Uri.parse(shareIcon))//图标
+								.a();
+						shareDialog.a(content);
+					}
+				}
+			}
+		});
+
+	}
+
+	public static void shareImageByFacebook(final Activity activity, final String photoPath) {
+		activity.runOnUiThread(new Runnable() {
+			@Override
+			public void run() {
+				shareType = "photo";
+				if (shareDialog != null) {
+					File photoFile = new File(photoPath);
+					// A missing file is reported through shareCallback without the dialog being
+					// opened.
+					if (!photoFile.exists()) {
+						shareCallback.onError("photoPath not exists");
+					} else {
+						Bitmap bitmap = BitmapFactory.decodeFile(photoPath);
+						SharePhoto photo = new SharePhoto.a_2()
+								.a(bitmap)
+								.c();
+						SharePhotoContent content = new SharePhotoContent.a_2()
+								.a(photo)
+								.a();
+						shareDialog.a(content);
+					}
+				}
+			}
+		});
+	}
+}
