@@ -1,0 +1,7 @@
+package com.galrovel.android.sdk.share.overseas.callback;
+
+public interface GalrovelInitCallback {
+    void initSuccess(String s);
+
+    void initFail(String code, String msg);
+}
