@@ -1,4 +1,5 @@
-// Stand-in for the maker's backends (share API; later issues add their endpoints): not those servers.
+// Stand-in for the maker's backends (share API, push polling and event report, announcements): not
+// those servers.
 // A small HTTP server on this machine that answers from what a run gives it and records every request.
 // A run points the code's *.example hosts at it with http.proxyHost=127.0.0.1 and
 // http.proxyPort=port(), so that HttpURLConnection sends it the full URL.
@@ -29,6 +30,10 @@ public class BackendServer {
     public final Map<String, String> share = new HashMap<String, String>();
     /** Answers that the run sets for a file name, in place of the usual one. */
     public final Map<String, String> answers = new HashMap<String, String>();
+    /** Push messages queued for a game id, answered by its next poll. */
+    public final Map<String, List<JSONObject>> messages = new HashMap<String, List<JSONObject>>();
+    /** Files served by path, with Range for resumed downloads. */
+    public final Map<String, byte[]> files = new HashMap<String, byte[]>();
     /** File names that fail with HTTP 500. */
     public final Set<String> failing = new HashSet<String>();
     private final Map<String, String> uids = new HashMap<String, String>();
@@ -73,8 +78,16 @@ public class BackendServer {
         }
         String path = exchange.getRequestURI().getPath();
         params.put("path", path);
+        if (exchange.getRequestHeaders().containsKey("Range")) {
+            params.put("range", exchange.getRequestHeaders().getFirst("Range"));
+        }
         requests.add(params);
         String name = path.substring(path.lastIndexOf('/') + 1);
+        byte[] file = files.get(path);
+        if (file != null) {
+            serve(exchange, file);
+            return;
+        }
         String body = answers.get(name);
         try {
             if (failing.contains(name)) {
@@ -115,9 +128,36 @@ public class BackendServer {
                         + params.get("uid") + "&zuid=" + params.get("zuid")));
             case "shareReport.php":
                 return ok(new JSONObject());
+            case "reqMsgNew.php": {
+                List<JSONObject> queued;
+                synchronized (messages) {
+                    queued = messages.remove(params.get("gameID").split("_")[0]);
+                }
+                return new JSONObject().put("msg", new JSONObject().put("code", "0"))
+                        .put("data", new org.json.JSONArray(queued == null ? new ArrayList<JSONObject>() : queued)).toString();
+            }
+            case "eventReport.php":
+                return new JSONObject().put("msg", new JSONObject().put("code", "0")).toString();
             default:
                 return null;
         }
+    }
+
+    private void serve(HttpExchange exchange, byte[] file) throws IOException {
+        String range = exchange.getRequestHeaders().getFirst("Range");
+        int from = range == null ? 0 : Integer.parseInt(range.replaceAll("bytes=(\\d+)-.*", "$1"));
+        if (from >= file.length) {
+            exchange.sendResponseHeaders(416, -1);
+            exchange.close();
+            return;
+        }
+        if (range != null) {
+            exchange.getResponseHeaders().set("Content-Range", "bytes " + from + "-" + (file.length - 1) + "/" + file.length);
+        }
+        exchange.sendResponseHeaders(range == null ? 200 : 206, file.length - from);
+        OutputStream out = exchange.getResponseBody();
+        out.write(file, from, file.length - from);
+        out.close();
     }
 
     private static String ok(JSONObject data) throws Exception {

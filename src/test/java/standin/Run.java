@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
@@ -13,7 +14,21 @@ import org.robolectric.shadows.ShadowLog;
 
 /** What the tests share: the stand-in server behind the code's hosts, and what Unity received. */
 public class Run {
+    /**
+     * Robolectric makes a new application for each test but keeps static fields: forget the
+     * singletons that hold the previous test's application.
+     */
+    public static void fresh() throws Exception {
+        for (String[] f : new String[][] {{"com.galrovel.android.sdk.notify.uils.DBHelper", "instance"},
+                {"com.billing.iab.BillingManager", "instance"}, {"com.billing.iab.BillingManager", "unityChannel"}}) {
+            Field field = Class.forName(f[0]).getDeclaredField(f[1]);
+            field.setAccessible(true);
+            field.set(null, null);
+        }
+    }
+
     public static BackendServer server() throws Exception {
+        fresh();
         BackendServer server = new BackendServer();
         System.setProperty("http.proxyHost", "127.0.0.1");
         System.setProperty("http.proxyPort", String.valueOf(server.port()));

@@ -8,10 +8,6 @@ import android.app.Application;
 import android.content.ComponentName;
 import android.content.Intent;
 
-import com.billing.iab.BillingManager;
-
-import java.lang.reflect.Field;
-
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Before;
@@ -35,11 +31,7 @@ public class BillingTest {
 
     @Before
     public void setUp() throws Exception {
-        for (String name : new String[] {"instance", "unityChannel"}) {
-            Field field = BillingManager.class.getDeclaredField(name);
-            field.setAccessible(true);
-            field.set(null, null);
-        }
+        Run.fresh();
         app = RuntimeEnvironment.getApplication();
         store = new BillingStore(app);
         store.products.put("clashtank1", new JSONObject().put("productId", "clashtank1").put("price", "€0.99")

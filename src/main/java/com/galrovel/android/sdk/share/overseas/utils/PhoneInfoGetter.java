@@ -49,7 +49,7 @@ public class PhoneInfoGetter {
 		return Build.VERSION.SDK_INT;
 	}
 
-	static String orEmpty(String value) {
+	protected static String orEmpty(String value) {
 		return value == null ? "" : value;
 	}
 }
