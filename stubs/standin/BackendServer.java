@@ -34,6 +34,8 @@ public class BackendServer {
     public final Map<String, List<JSONObject>> messages = new HashMap<String, List<JSONObject>>();
     /** Files served by path, with Range for resumed downloads. */
     public final Map<String, byte[]> files = new HashMap<String, byte[]>();
+    /** The announcement (title, content) that announcement.php answers; none while null. */
+    public volatile JSONObject announcement;
     /** File names that fail with HTTP 500. */
     public final Set<String> failing = new HashSet<String>();
     private final Map<String, String> uids = new HashMap<String, String>();
@@ -136,6 +138,8 @@ public class BackendServer {
                 return new JSONObject().put("msg", new JSONObject().put("code", "0"))
                         .put("data", new org.json.JSONArray(queued == null ? new ArrayList<JSONObject>() : queued)).toString();
             }
+            case "announcement.php":
+                return ok(announcement == null ? new JSONObject() : announcement);
             case "eventReport.php":
                 return new JSONObject().put("msg", new JSONObject().put("code", "0")).toString();
             default:
