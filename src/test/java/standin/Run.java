@@ -20,10 +20,11 @@ public class Run {
      */
     public static void fresh() throws Exception {
         for (String[] f : new String[][] {{"com.galrovel.android.sdk.notify.uils.DBHelper", "instance"},
-                {"com.billing.iab.BillingManager", "instance"}, {"com.billing.iab.BillingManager", "unityChannel"}}) {
+                {"com.billing.iab.BillingManager", "instance"}, {"com.billing.iab.BillingManager", "unityChannel"},
+                {"com.galrovel.android.sdk.share.overseas.facebook.GalrovelShareApiBuild", "suid"}}) {
             Field field = Class.forName(f[0]).getDeclaredField(f[1]);
             field.setAccessible(true);
-            field.set(null, null);
+            field.set(null, field.getType() == String.class ? "" : null);
         }
     }
 

@@ -16,7 +16,8 @@ import standin.Run;
 /**
  * The start command of the README: launches the activity that the manifest's launcher intent names,
  * with the stand-in server behind the code's hosts, plays Unity's first call, and prints what Unity
- * gets back. mvn -q test -Dtest=StartExample -Duid=12345
+ * gets back. mvn -q test -Dtest=StartExample -Duid=12345; with
+ * -Dactivity=com.galrovel.ClashTank.main.UnityPlayerActivityDomestic it starts that activity instead.
  */
 @RunWith(RobolectricTestRunner.class)
 public class StartExample {
@@ -28,10 +29,11 @@ public class StartExample {
         server.share.put("share_text", "Come and play");
         Context context = RuntimeEnvironment.getApplication();
         Intent launch = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
-        Class<? extends Activity> launcher = Class.forName(launch.getComponent().getClassName()).asSubclass(Activity.class);
-        UnityPlayerActivity activity = (UnityPlayerActivity) Robolectric.buildActivity(launcher, launch).setup().get();
+        String name = System.getProperty("activity", launch.getComponent().getClassName());
+        Activity activity = Robolectric.buildActivity(Class.forName(name).asSubclass(Activity.class), launch.setClassName(context, name)).setup().get();
         System.out.println("started " + activity.getComponentName().getClassName());
-        activity.GalrovelShareSDKInit(System.getProperty("uid", "1"));
+        // Unity calls the activity's public methods by name
+        activity.getClass().getMethod("GalrovelShareSDKInit", String.class).invoke(activity, System.getProperty("uid", "1"));
         Run.until(() -> Run.count("_AndroidCallback._cbGalrovelShareLinkCallback") + Run.count("_AndroidCallback._cbGalrovelInitCallbackFail") > 0);
         for (String line : Run.unity()) {
             System.out.println("Unity <- " + line);

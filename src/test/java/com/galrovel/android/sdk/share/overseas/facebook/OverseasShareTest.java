@@ -40,7 +40,6 @@ public class OverseasShareTest {
 
     @Before
     public void setUp() throws Exception {
-        GalrovelShareApiBuild.suid = "";
         server = Run.server();
         server.share.put("share_icon", "http://img.share-service.example/icon.png");
         server.share.put("share_title", "Tanks");

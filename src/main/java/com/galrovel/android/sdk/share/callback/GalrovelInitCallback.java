@@ -1,0 +1,4 @@
+package com.galrovel.android.sdk.share.callback;
+
+public interface GalrovelInitCallback extends com.galrovel.android.sdk.share.overseas.callback.GalrovelInitCallback {
+}

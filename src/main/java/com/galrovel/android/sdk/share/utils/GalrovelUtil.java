@@ -1,0 +1,4 @@
+package com.galrovel.android.sdk.share.utils;
+
+public class GalrovelUtil extends com.galrovel.android.sdk.share.overseas.utils.GalrovelUtil {
+}

@@ -1,0 +1,4 @@
+package com.galrovel.android.sdk.share.utils;
+
+public class LogUtils extends com.galrovel.android.sdk.notify.uils.LogUtils {
+}

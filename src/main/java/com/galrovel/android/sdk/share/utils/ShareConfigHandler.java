@@ -1,0 +1,25 @@
+package com.galrovel.android.sdk.share.utils;
+
+/**
+ * Each share channel's button image and title in the share dialog.
+ */
+public class ShareConfigHandler {
+	public static String getDrawableName(String channel) {
+		return "galrovel_share_" + channel;
+	}
+
+	public static String getTitle(String channel) {
+		switch (channel) {
+			case "wechat":
+				return "微信";
+			case "wechatmoments":
+				return "朋友圈";
+			case "qq":
+				return "QQ";
+			case "weibo":
+				return "微博";
+			default:
+				return channel;
+		}
+	}
+}
