@@ -7,10 +7,8 @@ import android.widget.Toast;
  * through the app, so the user is asked to install it.
  */
 class GalrovelFacebookCallbackRunnable implements Runnable {
-    private final GalrovelFacebookCallback callback;
-
+    /** The callback that saw the failure; the prompt needs nothing from it. */
     GalrovelFacebookCallbackRunnable(GalrovelFacebookCallback callback) {
-        this.callback = callback;
     }
 
     @Override
