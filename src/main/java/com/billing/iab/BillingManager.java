@@ -23,7 +23,7 @@ public class BillingManager
 {
   private static BillingManager instance = null;
   static List<Purchase> ownedPurchases;
-  static List<String> skuList = new ArrayList();
+  public static List<String> skuList = new ArrayList();
   private static UnityPlayerActivityChannel unityChannel;
   IabHelper iabHelper;
   IabHelper.QueryInventoryFinishedListener inventoryListener;

@@ -39,7 +39,7 @@ public class UnityPlayerActivityChannel extends UnityPlayerActivity implements I
     @Override
     public void receivedBroadcast() {
         try {
-            BillingManager.getInstance().getHelper().queryInventoryAsync(true, null, null, BillingManager.getInstance().getInventoryListener());
+            BillingManager.getInstance().getHelper().queryInventoryAsync(true, BillingManager.skuList, null, BillingManager.getInstance().getInventoryListener());
         } catch (IabHelper.IabAsyncInProgressException e) {
             Log.e("GooglePlayIAB", "Error querying inventory. Another async operation in progress.");
         }
@@ -55,8 +55,9 @@ public class UnityPlayerActivityChannel extends UnityPlayerActivity implements I
 
     @Override
     protected void onDestroy() {
-        if (BillingManager.getInstance().getReceiver() != null) {
-            unregisterReceiver(BillingManager.getInstance().getReceiver());
+        IabBroadcastReceiver receiver = BillingManager.getInstance().getReceiver();
+        if (receiver != null && receiver.getListener() == this) {
+            unregisterReceiver(receiver);
         }
         super.onDestroy();
     }

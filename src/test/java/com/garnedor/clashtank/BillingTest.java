@@ -86,8 +86,9 @@ public class BillingTest {
         assertEquals(0, Run.count("_AndroidCallback.OnPurchase"));
 
         app.sendBroadcast(new Intent("com.android.vending.billing.PURCHASES_UPDATED"));
-        Run.message("OnInventoryQuery", 2);
+        assertEquals(Run.message("OnInventoryQuery"), Run.message("OnInventoryQuery", 2));
         controller.pause().stop().destroy();
+        Robolectric.buildActivity(UnityPlayerActivityChannel.class).setup().pause().stop().destroy();
         app.sendBroadcast(new Intent("com.android.vending.billing.PURCHASES_UPDATED"));
         Run.until(() -> true);
         assertEquals(3, store.calls.stream().filter(c -> c.equals("getPurchases")).count());

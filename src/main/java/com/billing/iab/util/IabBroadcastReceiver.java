@@ -19,6 +19,10 @@ public class IabBroadcastReceiver extends BroadcastReceiver {
         this.listener = listener;
     }
 
+    public IabBroadcastListener getListener() {
+        return listener;
+    }
+
     @Override
     public void onReceive(Context context, Intent intent) {
         if (listener != null) {
