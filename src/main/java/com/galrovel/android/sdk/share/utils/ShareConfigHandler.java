@@ -9,17 +9,6 @@ public class ShareConfigHandler {
 	}
 
 	public static String getTitle(String channel) {
-		switch (channel) {
-			case "wechat":
-				return "微信";
-			case "wechatmoments":
-				return "朋友圈";
-			case "qq":
-				return "QQ";
-			case "weibo":
-				return "微博";
-			default:
-				return channel;
-		}
+		return channel;
 	}
 }
