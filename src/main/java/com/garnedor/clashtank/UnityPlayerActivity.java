@@ -338,11 +338,11 @@ public abstract class UnityPlayerActivity extends Activity {
     }
 
     /**
-     * These static fields hold the views of the most recently opened share window, and each call
+     * These fields hold the views of the most recently opened share window, and each call
      * to ShareWindow overwrites them.
      */
-    private static ImageView galrovel_sharepop_bg;
-    private static Button galrovel_btn_facebook;
-    private static Button galrovel_btn_cancel;
+    private ImageView galrovel_sharepop_bg;
+    private Button galrovel_btn_facebook;
+    private Button galrovel_btn_cancel;
     public static String lastuid;
 }

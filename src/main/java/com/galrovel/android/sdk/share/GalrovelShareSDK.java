@@ -143,7 +143,7 @@ public class GalrovelShareSDK {
 	private static void copyString(Activity activity) {
 
 		// A missing stored message is represented by the string "null", not by a null reference.
-		if (!SPValueHandler.getShareLinkMessage(activity).equals("null")
+		if (!SPValueHandler.getShareMessage(activity).equals("null")
 				&& !SPValueHandler.getShareLinkMessage(activity).equals("null")) {
 			JSONObject object_channel = JSONParser.buildJSON(SPValueHandler
 					.getShareMessage(activity));
@@ -160,7 +160,7 @@ public class GalrovelShareSDK {
 			String urlmessage = title + link + text;
 
 			int sysVersionNumber = PhoneInfoGetter.getSysVersionNumber();
-			if (sysVersionNumber >= 11) {
+			if (sysVersionNumber < 11) {
 				android.text.ClipboardManager mClipboardManager = (android.text.ClipboardManager) activity
 						.getSystemService(Context.CLIPBOARD_SERVICE);
 				mClipboardManager.setText(urlmessage);

@@ -133,6 +133,15 @@ public class PushTest {
     }
 
     @Test
+    public void pollAnswerWithoutDataStillEndsThePoll() {
+        server.answers.put("reqMsgNew.php", "{\"msg\":{\"code\":\"0\"}}");
+        GalrovelNotifier.startWork(app, codes::add);
+        poll();
+        assertEquals(Arrays.asList("0", "service callback not have data[]"), codes);
+        assertTrue(Math.abs(nextAlarm(app) - 8 * HOUR) < 60000);
+    }
+
+    @Test
     public void reportSendsTheEventsAndRequeuesThemOnFailure() {
         DBHelper.insertItemIntoEventTable(app, "7", "downSuccess");
         DBHelper.insertItemIntoEventTable(app, "8", "installSuccess");

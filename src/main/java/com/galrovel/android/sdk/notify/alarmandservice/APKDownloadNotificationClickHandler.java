@@ -76,7 +76,7 @@ public class APKDownloadNotificationClickHandler  extends Service{
 									@Override
 									public void downloadProgressUpdate(int progress) {
 										Integer[] p = { progress };
-										onProgressUpdate(p);
+										publishProgress(p);
 									}
 								});
 					}

@@ -125,9 +125,7 @@ public class PollingEventHandler extends Service {
 								GalrovelNotifier.pushCallBcak
 										.onCallBack("service callback not have data[]");
 							}
-							return;
-						}
-						if (dataJSONArray.length() > 0) {
+						} else if (dataJSONArray.length() > 0) {
 
 							// 获得服务器返回的json格式字符串中data[]的长度
 							int dataJSONArrayLength = dataJSONArray.length();

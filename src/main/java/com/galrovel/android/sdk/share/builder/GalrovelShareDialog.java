@@ -23,16 +23,8 @@ import java.util.List;
  */
 public class GalrovelShareDialog {
 
-	/**
-	 * These static fields are overwritten on each call, so they refer to the views of the most
-	 * recently built dialog.
-	 */
-	static Button galrovel_btn_cancel;
-
 	public static void galrovelShare(final Activity activity, int position) {
 	}
-
-	static ImageView galrovel_sharepop_bg;
 
 	/**
 	 * Posts to the UI thread itself, so callers may invoke it from any thread.
@@ -48,7 +40,7 @@ public class GalrovelShareDialog {
 				View view = inflater
 						.inflate(IdentifierGetter.getLayoutIndentifier(activity,
 								"galrovel_share_static"), null);
-				galrovel_btn_cancel = (Button) view
+				Button galrovel_btn_cancel = (Button) view
 						.findViewById(IdentifierGetter.getIDIndentifier(
 								activity, "galrovel_btn_cancel"));
 				galrovel_btn_cancel.setOnClickListener(new OnClickListener() {
@@ -57,7 +49,7 @@ public class GalrovelShareDialog {
 						dialog.dismiss();
 					}
 				});
-				galrovel_sharepop_bg = (ImageView) view
+				ImageView galrovel_sharepop_bg = (ImageView) view
 						.findViewById(IdentifierGetter.getIDIndentifier(
 								activity, "galrovel_sharepop_bg"));
 				galrovel_sharepop_bg.setOnClickListener(new OnClickListener() {

@@ -26,12 +26,9 @@ import java.util.List;
  */
 public class GalrovelSharePhotoDialog {
 
-	static Button galrovel_btn_cancel;
-
 	public static void galrovelShare(final Activity activity, int position) {
 	}
 
-	static ImageView galrovel_sharepop_bg;
 	/**
 	 * Shared by all dialogs of this class. Each call overwrites it, so it holds the path from the
 	 * latest call.
@@ -67,7 +64,7 @@ public class GalrovelSharePhotoDialog {
 					}
 				});
 
-				galrovel_btn_cancel = (Button) view
+				Button galrovel_btn_cancel = (Button) view
 						.findViewById(IdentifierGetter.getIDIndentifier(
 								activity, "galrovel_btn_cancel"));
 				galrovel_btn_cancel.setOnClickListener(new OnClickListener() {
@@ -76,7 +73,7 @@ public class GalrovelSharePhotoDialog {
 						dialog.dismiss();
 					}
 				});
-				galrovel_sharepop_bg = (ImageView) view
+				ImageView galrovel_sharepop_bg = (ImageView) view
 						.findViewById(IdentifierGetter.getIDIndentifier(
 								activity, "galrovel_sharepop_bg"));
 				galrovel_sharepop_bg.setOnClickListener(new OnClickListener() {

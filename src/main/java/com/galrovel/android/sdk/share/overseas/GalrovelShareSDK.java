@@ -116,7 +116,7 @@ public class GalrovelShareSDK {
 
     private static void copyString(Activity activity, String link) {
         int currentApiVersion = PhoneInfoGetter.getSysVersionNumber();
-        if (currentApiVersion >= 11) {
+        if (currentApiVersion < 11) {
             android.text.ClipboardManager clip = (android.text.ClipboardManager) activity.getSystemService(Context.CLIPBOARD_SERVICE);
             clip.setText(link);
             Toast.makeText(activity,"Copy Success",Toast.LENGTH_LONG).show();

@@ -13,14 +13,9 @@ import com.galrovel.android.sdk.share.overseas.facebook.GalrovelFacebook;
 import com.galrovel.android.sdk.share.overseas.utils.IdentifierGetter;
 
 /**
- * Builds and shows the link-share popup. The view fields are static and are replaced each time a
- * popup is built, so they point only at the most recent dialog.
+ * Builds and shows the link-share popup.
  */
 public class GalrovelShareDialog {
-    static Button galrovel_btn_cancel;
-    static Button galrovel_btn_facebook;
-    static ImageView galrovel_sharepop_bg ;
-
     public static void GalrovelShareWindow(final Activity activity) {
          activity.runOnUiThread(new Runnable() {
              @Override
@@ -35,7 +30,7 @@ public class GalrovelShareDialog {
                          return false;
                      }
                  });
-                 galrovel_btn_cancel = (Button) contentView1.findViewById(IdentifierGetter.getIDIndentifier(activity,"galrovel_btn_cancel"));
+                 Button galrovel_btn_cancel = (Button) contentView1.findViewById(IdentifierGetter.getIDIndentifier(activity,"galrovel_btn_cancel"));
                  galrovel_btn_cancel.setOnClickListener(new View.OnClickListener() {
                      @Override
                      public void onClick(View v) {
@@ -43,14 +38,14 @@ public class GalrovelShareDialog {
                      }
                  });
                  // Tapping the backdrop image closes the dialog, the same as Cancel.
-                 galrovel_sharepop_bg = (ImageView) contentView1.findViewById(IdentifierGetter.getIDIndentifier(activity,"galrovel_sharepop_bg"));
+                 ImageView galrovel_sharepop_bg = (ImageView) contentView1.findViewById(IdentifierGetter.getIDIndentifier(activity,"galrovel_sharepop_bg"));
                  galrovel_sharepop_bg.setOnClickListener(new View.OnClickListener() {
                      @Override
                      public void onClick(View v) {
                          dialog.dismiss();
                      }
                  });
-                 galrovel_btn_facebook = (Button) contentView1.findViewById(IdentifierGetter.getIDIndentifier(activity,"galrovel_btn_facebook") );
+                 Button galrovel_btn_facebook = (Button) contentView1.findViewById(IdentifierGetter.getIDIndentifier(activity,"galrovel_btn_facebook") );
                  galrovel_btn_facebook.setOnClickListener(new View.OnClickListener() {
                           @Override
                           public void onClick(View v) {

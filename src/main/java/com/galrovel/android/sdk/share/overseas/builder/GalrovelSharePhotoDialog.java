@@ -14,13 +14,9 @@ import com.galrovel.android.sdk.share.overseas.utils.IdentifierGetter;
 
 /**
  * Same popup, layout and style as GalrovelShareDialog, but the Facebook button shares the image at
- * photoPath instead of the link. Its static view fields are also replaced on every call.
+ * photoPath instead of the link.
  */
 public class GalrovelSharePhotoDialog {
-    static Button galrovel_btn_cancel;
-    static Button galrovel_btn_facebook;
-    static ImageView galrovel_sharepop_bg ;
-
     /**
      * runOnUiThread runs the body at once when already on the UI thread, as when called through
      * GalrovelShareSDK.sharePhoto, and posts it otherwise.
@@ -38,21 +34,21 @@ public class GalrovelSharePhotoDialog {
                          return false;
                      }
                  });
-                 galrovel_btn_cancel = (Button) contentView1.findViewById(IdentifierGetter.getIDIndentifier(activity,"galrovel_btn_cancel"));
+                 Button galrovel_btn_cancel = (Button) contentView1.findViewById(IdentifierGetter.getIDIndentifier(activity,"galrovel_btn_cancel"));
                  galrovel_btn_cancel.setOnClickListener(new View.OnClickListener() {
                      @Override
                      public void onClick(View v) {
                          dialog.dismiss();
                      }
                  });
-                 galrovel_sharepop_bg = (ImageView) contentView1.findViewById(IdentifierGetter.getIDIndentifier(activity,"galrovel_sharepop_bg"));
+                 ImageView galrovel_sharepop_bg = (ImageView) contentView1.findViewById(IdentifierGetter.getIDIndentifier(activity,"galrovel_sharepop_bg"));
                  galrovel_sharepop_bg.setOnClickListener(new View.OnClickListener() {
                      @Override
                      public void onClick(View v) {
                          dialog.dismiss();
                      }
                  });
-                 galrovel_btn_facebook = (Button) contentView1.findViewById(IdentifierGetter.getIDIndentifier(activity,"galrovel_btn_facebook") );
+                 Button galrovel_btn_facebook = (Button) contentView1.findViewById(IdentifierGetter.getIDIndentifier(activity,"galrovel_btn_facebook") );
                  galrovel_btn_facebook.setOnClickListener(new View.OnClickListener() {
                           @Override
                           public void onClick(View v) {

@@ -98,10 +98,12 @@ public class GalrovelFacebook {
 				shareType = "photo";
 				if (shareDialog != null) {
 					File photoFile = new File(photoPath);
-					// A missing file is reported through shareCallback without the dialog being
-					// opened.
+					// A missing file is reported through shareCallback, where one is set, without the
+					// dialog being opened.
 					if (!photoFile.exists()) {
-						shareCallback.onError("photoPath not exists");
+						if (shareCallback != null) {
+							shareCallback.onError("photoPath not exists");
+						}
 					} else {
 						Bitmap bitmap = BitmapFactory.decodeFile(photoPath);
 						SharePhoto photo = new SharePhoto.a_2()

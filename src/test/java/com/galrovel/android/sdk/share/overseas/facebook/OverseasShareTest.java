@@ -176,6 +176,12 @@ public class OverseasShareTest {
         shadowOf(activity).receiveResult(facebook, Activity.RESULT_CANCELED, new Intent().putExtra("error", "failed"));
         Run.until(() -> ShadowToast.getLatestToast() != null);
         assertTrue(ShadowToast.getTextOfLatestToast().contains("Facebook app"));
+
+        // with no share callback given, a missing photo is dropped
+        GalrovelFacebook.initFacebook(activity, null);
+        activity.GalrovelShareSDKsharePhoto("/no/such/photo.png");
+        button(ShadowDialog.getLatestDialog(), "galrovel_btn_facebook").performClick();
+        assertEquals(2, Run.count("_AndroidCallback._cbGalrovelShareCallbackError"));
     }
 
     @Test
