@@ -1,5 +1,4 @@
-// Stand-in for the Facebook SDK's link content and its builder, under the shortened names that the code
-// calls: a(link), d(title), c(text), b(image), a() builds.
+// Stand-in for the Facebook SDK's link content and its builder.
 package com.facebook.share.model;
 
 import android.net.Uri;
@@ -10,40 +9,40 @@ public final class ShareLinkContent {
     public final String text;
     public final Uri image;
 
-    ShareLinkContent(a_2 builder) {
+    ShareLinkContent(Builder builder) {
         link = builder.link;
         title = builder.title;
         text = builder.text;
         image = builder.image;
     }
 
-    public static final class a_2 {
+    public static final class Builder {
         Uri link;
         String title;
         String text;
         Uri image;
 
-        public a_2 a(Uri link) {
+        public Builder setContentUrl(Uri link) {
             this.link = link;
             return this;
         }
 
-        public a_2 d(String title) {
+        public Builder setContentTitle(String title) {
             this.title = title;
             return this;
         }
 
-        public a_2 c(String text) {
+        public Builder setContentDescription(String text) {
             this.text = text;
             return this;
         }
 
-        public a_2 b(Uri image) {
+        public Builder setImageUrl(Uri image) {
             this.image = image;
             return this;
         }
 
-        public ShareLinkContent a() {
+        public ShareLinkContent build() {
             return new ShareLinkContent(this);
         }
     }

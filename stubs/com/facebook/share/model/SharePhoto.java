@@ -1,5 +1,4 @@
-// Stand-in for the Facebook SDK's photo and its builder, under the shortened names that the code
-// calls: a(bitmap), c() builds.
+// Stand-in for the Facebook SDK's photo and its builder.
 package com.facebook.share.model;
 
 import android.graphics.Bitmap;
@@ -11,15 +10,15 @@ public final class SharePhoto {
         this.bitmap = bitmap;
     }
 
-    public static final class a_2 {
+    public static final class Builder {
         private Bitmap bitmap;
 
-        public a_2 a(Bitmap bitmap) {
+        public Builder setBitmap(Bitmap bitmap) {
             this.bitmap = bitmap;
             return this;
         }
 
-        public SharePhoto c() {
+        public SharePhoto build() {
             return new SharePhoto(bitmap);
         }
     }

@@ -1,5 +1,4 @@
-// Stand-in for the Facebook SDK's photo content and its builder, under the shortened names that the
-// code calls: a(photo) adds one, a() builds.
+// Stand-in for the Facebook SDK's photo content and its builder.
 package com.facebook.share.model;
 
 import java.util.ArrayList;
@@ -12,15 +11,15 @@ public final class SharePhotoContent {
         this.photos = photos;
     }
 
-    public static final class a_2 {
+    public static final class Builder {
         private final List<SharePhoto> photos = new ArrayList<SharePhoto>();
 
-        public a_2 a(SharePhoto photo) {
+        public Builder addPhoto(SharePhoto photo) {
             photos.add(photo);
             return this;
         }
 
-        public SharePhotoContent a() {
+        public SharePhotoContent build() {
             return new SharePhotoContent(photos);
         }
     }

@@ -6,13 +6,14 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.net.Uri;
 
-import com.facebook.d;
-import com.facebook.f;
-import com.facebook.l;
-import com.facebook.share.a.a_2;
+import com.facebook.CallbackManager;
+import com.facebook.FacebookCallback;
+import com.facebook.FacebookSdk;
+import com.facebook.share.Sharer;
 import com.facebook.share.model.ShareLinkContent;
 import com.facebook.share.model.SharePhoto;
 import com.facebook.share.model.SharePhotoContent;
+import com.facebook.share.widget.ShareDialog;
 import com.galrovel.android.sdk.share.overseas.callback.GalrovelShareCallback;
 import com.galrovel.android.sdk.share.overseas.utils.JSONParser;
 import com.galrovel.android.sdk.share.overseas.utils.SPValueHandler;
@@ -26,10 +27,10 @@ import org.json.JSONObject;
  * initFacebook call replaces the previous ones.
  */
 public class GalrovelFacebook {
-	private static d callbackManager;
-	private static a_2 shareDialog;
+	private static CallbackManager callbackManager;
+	private static ShareDialog shareDialog;
 	static GalrovelShareCallback shareCallback;
-	private static f<com.facebook.share.a_2.a_3> faceboookShareCallback = new GalrovelFacebookCallback();
+	private static FacebookCallback<Sharer.Result> facebookShareCallback = new GalrovelFacebookCallback();
 	static Activity activity;
 	static String shareType = "link";
 
@@ -43,10 +44,10 @@ public class GalrovelFacebook {
 			public void run() {
 				GalrovelFacebook.shareCallback = shareCallback;
 				GalrovelFacebook.activity = activity;
-				l.a(activity);
-				callbackManager = d.a_2.a();
-				shareDialog = new a_2(activity);
-				shareDialog.a(callbackManager, faceboookShareCallback);
+				FacebookSdk.sdkInitialize(activity);
+				callbackManager = CallbackManager.Factory.create();
+				shareDialog = new ShareDialog(activity);
+				shareDialog.registerCallback(callbackManager, facebookShareCallback);
 			}
 		});
 	}
@@ -55,7 +56,7 @@ public class GalrovelFacebook {
 		// This is null until initFacebook's runnable has run, and results that arrive earlier are
 		// dropped.
 		if (callbackManager != null) {
-			callbackManager.a(requestCode, resultCode, data);
+			callbackManager.onActivityResult(requestCode, resultCode, data);
 		}
 	}
 
@@ -77,13 +78,13 @@ public class GalrovelFacebook {
 
 						JSONObject jsonObject2 = JSONParser.buildJSON(SPValueHandler.getShareLinkMessage(activity));
 						String share_link = JSONParser.getValueFromJSONObject(jsonObject2, "share_link");
-						ShareLinkContent content = new ShareLinkContent.a_2()
-								.a(Uri.parse(share_link))
-								.d(share_title)//分享标题
-								.c(share_text)//内容
-								.b(Uri.parse(shareIcon))//图标
-								.a();
-						shareDialog.a(content);
+						ShareLinkContent content = new ShareLinkContent.Builder()
+								.setContentUrl(Uri.parse(share_link))
+								.setContentTitle(share_title)//分享标题
+								.setContentDescription(share_text)//内容
+								.setImageUrl(Uri.parse(shareIcon))//图标
+								.build();
+						shareDialog.show(content);
 					}
 				}
 			}
@@ -106,13 +107,13 @@ public class GalrovelFacebook {
 						}
 					} else {
 						Bitmap bitmap = BitmapFactory.decodeFile(photoPath);
-						SharePhoto photo = new SharePhoto.a_2()
-								.a(bitmap)
-								.c();
-						SharePhotoContent content = new SharePhotoContent.a_2()
-								.a(photo)
-								.a();
-						shareDialog.a(content);
+						SharePhoto photo = new SharePhoto.Builder()
+								.setBitmap(bitmap)
+								.build();
+						SharePhotoContent content = new SharePhotoContent.Builder()
+								.addPhoto(photo)
+								.build();
+						shareDialog.show(content);
 					}
 				}
 			}

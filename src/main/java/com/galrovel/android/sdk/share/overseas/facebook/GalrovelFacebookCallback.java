@@ -3,11 +3,11 @@ package com.galrovel.android.sdk.share.overseas.facebook;
 import android.content.pm.PackageManager;
 import android.util.Log;
 
-import com.facebook.f;
-import com.facebook.i;
-import com.facebook.share.a_2;
+import com.facebook.FacebookCallback;
+import com.facebook.FacebookException;
+import com.facebook.share.Sharer;
 
-class GalrovelFacebookCallback implements f<a_2.a_3> {
+class GalrovelFacebookCallback implements FacebookCallback<Sharer.Result> {
     @Override
     public void onCancel() {
         // If shareCallback is unset, the cancel event is dropped.
@@ -17,7 +17,7 @@ class GalrovelFacebookCallback implements f<a_2.a_3> {
     }
 
     @Override
-    public void onError(i error) {
+    public void onError(FacebookException error) {
         if (GalrovelFacebook.shareCallback != null) {
             GalrovelFacebook.shareCallback.onError(error.getMessage());
 
@@ -37,10 +37,10 @@ class GalrovelFacebookCallback implements f<a_2.a_3> {
     }
 
     @Override
-    public void onSuccess(a_2.a_3 result) {
+    public void onSuccess(Sharer.Result result) {
         Log.e("--", "--result=" + result.toString());
         Log.e("--", "--result=" + result.hashCode());
-        Log.e("--", "--result=" + result.a());
+        Log.e("--", "--result=" + result.getPostId());
         if (GalrovelFacebook.shareCallback != null) {
             GalrovelFacebook.shareCallback.onSuccess();
         }
