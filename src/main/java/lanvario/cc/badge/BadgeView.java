@@ -17,35 +17,35 @@ public class BadgeView extends ImageView
   private BitmapDrawable normalDrawable;
   private BitmapDrawable topRightDrawable;
   
-  public BadgeView(Context paramContext)
+  public BadgeView(Context context)
   {
-    super(paramContext);
-    this.topRightDrawable = new BitmapDrawable(paramContext.getResources(), BadgeImages.getTopRightBitmap());
-    this.normalDrawable = new BitmapDrawable(paramContext.getResources(), BadgeImages.getNormalBitmap());
-    this.darkDrawable = new BitmapDrawable(paramContext.getResources(), BadgeImages.getDarkBitmap());
-    this.footerDrawable = new BitmapDrawable(paramContext.getResources(), BadgeImages.getFooterBitmap());
+    super(context);
+    this.topRightDrawable = new BitmapDrawable(context.getResources(), BadgeImages.getTopRightBitmap());
+    this.normalDrawable = new BitmapDrawable(context.getResources(), BadgeImages.getNormalBitmap());
+    this.darkDrawable = new BitmapDrawable(context.getResources(), BadgeImages.getDarkBitmap());
+    this.footerDrawable = new BitmapDrawable(context.getResources(), BadgeImages.getFooterBitmap());
   }
   
-  public static final void attachTo(Context paramContext, ViewGroup paramViewGroup)
+  public static final void attachTo(Context context, ViewGroup parent)
   {
-    paramViewGroup.addView(new BadgeView(paramContext), new LinearLayout.LayoutParams(-1, -1, 1.0F));
+    parent.addView(new BadgeView(context), new LinearLayout.LayoutParams(-1, -1, 1.0F));
   }
   
-  private void drawAt(Drawable paramDrawable, Canvas paramCanvas, int left, int top, int right, int bottom)
+  private void drawAt(Drawable drawable, Canvas canvas, int left, int top, int right, int bottom)
   {
-    paramDrawable.setBounds(left, top, right, bottom);
-    paramDrawable.draw(paramCanvas);
+    drawable.setBounds(left, top, right, bottom);
+    drawable.draw(canvas);
   }
   
   @Override
-  protected void onDraw(Canvas paramCanvas)
+  protected void onDraw(Canvas canvas)
   {
     try
     {
       int left = getWidth() - this.topRightDrawable.getIntrinsicWidth();
       int right = left + this.topRightDrawable.getIntrinsicWidth();
       int bottom = 0 + this.topRightDrawable.getIntrinsicHeight();
-      drawAt(this.topRightDrawable, paramCanvas, left, 0, right, bottom);
+      drawAt(this.topRightDrawable, canvas, left, 0, right, bottom);
       Drawable centerDrawable;
       int topGap;
       int bottomGap;
@@ -70,12 +70,12 @@ public class BadgeView extends ImageView
       int centerTop = (int)(topGap * scale);
       int centerRight = centerLeft + centerDrawable.getIntrinsicWidth();
       int centerBottom = centerTop + centerDrawable.getIntrinsicHeight();
-      drawAt(centerDrawable, paramCanvas, centerLeft, centerTop, centerRight, centerBottom);
+      drawAt(centerDrawable, canvas, centerLeft, centerTop, centerRight, centerBottom);
       int footerLeft = (getWidth() - this.footerDrawable.getIntrinsicWidth()) / 2;
       int footerTop = (int)(centerBottom + middleGap * scale);
       int footerRight = footerLeft + this.footerDrawable.getIntrinsicWidth();
       int footerBottom = footerTop + this.footerDrawable.getIntrinsicHeight();
-      drawAt(this.footerDrawable, paramCanvas, footerLeft, footerTop, footerRight, footerBottom);
+      drawAt(this.footerDrawable, canvas, footerLeft, footerTop, footerRight, footerBottom);
     }
     catch (Exception e)
     {

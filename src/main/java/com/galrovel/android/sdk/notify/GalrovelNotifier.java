@@ -13,7 +13,7 @@ import com.galrovel.android.sdk.notify.uils.SPValueHandler;
 public class GalrovelNotifier
 {
     private static final String TAG = "GalrovelNotifier";
-    public static GalrovelNotificationSdkCallback pushCallBcak;
+    public static GalrovelNotificationSdkCallback pushCallBack;
 
     public static String getChannelId(Context context)
     {
@@ -28,7 +28,7 @@ public class GalrovelNotifier
         // 获取google play id
         PhoneInfoGetter.getGooglePlayID(context);
         LogUtils.d(TAG, "启动轮询&事件上报");
-        pushCallBcak = callback;
+        pushCallBack = callback;
         // 首先判断是第一次启动还是不是第一次启动app
         if (SPValueHandler.getFirstLaunch(context))
         {

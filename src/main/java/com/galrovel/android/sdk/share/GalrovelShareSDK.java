@@ -38,7 +38,7 @@ public class GalrovelShareSDK {
 	 * 
 	 * @param activity
 	 * @param initcallback
-	 * @param likecallback
+	 * @param linkCallback
 	 * @param shareCallback
 	 *            分享的回调
 	 * @param captureCallback
@@ -49,7 +49,7 @@ public class GalrovelShareSDK {
 	public static void init(final Activity activity,
 			final String zplayuid,
 			final GalrovelInitCallback initcallback,
-			final GalrovelShareLinkCallback likecallback,
+			final GalrovelShareLinkCallback linkCallback,
 			final GalrovelShareCallback shareCallback,
 			final GalrovelScanCallBack captureCallback,
 			final GalrovelCreatQRCodeCallBack creatQRCodeCallBack) {
@@ -73,11 +73,11 @@ public class GalrovelShareSDK {
 				if (!SPValueHandler.getShareUid(activity).equals("")
 						&& (zplayuid == null || zplayuid.equals(""))) {
 					GalrovelShareApiBuild.shareInitByUid(activity, initcallback,
-							likecallback);
+							linkCallback);
 
 				} else {
 					GalrovelShareApiBuild.shareInit(activity, initcallback,
-							likecallback);
+							linkCallback);
 				}
 			}
 		});
@@ -195,17 +195,17 @@ public class GalrovelShareSDK {
 			return;
 		}
 		JSONObject returnObj = JSONParser.buildJSON(message);
-		String sharelike = JSONParser.getValueFromJSONObject(returnObj,
+		String shareLink = JSONParser.getValueFromJSONObject(returnObj,
 				"share_link");
 		// A missing "share_link" key is detected as the string "null".
-		if (sharelike.equals("null")) {
+		if (shareLink.equals("null")) {
 			if (creatQRCodeCallBack != null) {
 				creatQRCodeCallBack.onFailed("share_link =null");
 			}
 			return;
 		}
 		// A null path means generation failed and is reported through onFailed.
-		String path = QRCodeUtil.creatUserQRCode(sharelike);
+		String path = QRCodeUtil.creatUserQRCode(shareLink);
 		if (path != null) {
 			if (creatQRCodeCallBack != null) {
 				creatQRCodeCallBack.onSuccess(path);
@@ -251,7 +251,7 @@ public class GalrovelShareSDK {
 		activity.runOnUiThread(new Runnable() {
 			@Override
 			public void run() {
-				GalrovelShareApiBuild.doGetShareLike(activity, shareLinkCallback);
+				GalrovelShareApiBuild.doGetShareLink(activity, shareLinkCallback);
 			}
 		});
 

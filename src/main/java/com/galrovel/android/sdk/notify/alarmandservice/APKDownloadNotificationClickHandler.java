@@ -83,13 +83,13 @@ public class APKDownloadNotificationClickHandler  extends Service{
 					@Override
 					protected void onProgressUpdate(Integer... values) {
 						LogUtils.v(TAG, "进度更新：" + values[0]);
-						RemoteViews remoetView = notification.contentView;
+						RemoteViews remoteView = notification.contentView;
 						if (Integer
 								.valueOf(item.get("type")) == 1) {
 							// 进度条
 							NotificationBuilder
 									.setProgressBar(
-											remoetView,
+											remoteView,
 											IdentifierGetter
 													.getIDIdentifier(
 															context,
@@ -101,14 +101,14 @@ public class APKDownloadNotificationClickHandler  extends Service{
 							// 纯文本
 							NotificationBuilder
 									.setTextView(
-											remoetView,
+											remoteView,
 											IdentifierGetter
 													.getIDIdentifier(
 															context,
 															"galrovel_notification_text_progress"),
 											values[0] + "%", 0);
 						}
-						notification.contentView = remoetView;
+						notification.contentView = remoteView;
 						manager.notify(id,
 								3,
 								notification);
@@ -128,7 +128,7 @@ public class APKDownloadNotificationClickHandler  extends Service{
 							APKFileInfo info = APKInfoGetter.getApkFileInfo(context, fileDir + fileName);
 							// 创建下载完成通知
 							if(info != null)
-								NotificationBuilder.createDownloadCompleteNoitification(context, item);
+								NotificationBuilder.createDownloadCompleteNotification(context, item);
 							// 判断是否为有效APK文件，启动安装
 							if (info != null)
 							{

@@ -104,25 +104,25 @@ public class PollingEventHandler extends Service {
 						LogUtils.d(TAG, "轮询操作失败");
 						pollingFailedNum = SPValueHandler
 								.getPollingFailedNum(context) + 1;
-						if (GalrovelNotifier.pushCallBcak != null) {
-							GalrovelNotifier.pushCallBcak.onCallBack("data = null");
+						if (GalrovelNotifier.pushCallBack != null) {
+							GalrovelNotifier.pushCallBack.onCallBack("data = null");
 						}
 						doPollingState = false;
 					} else {
 						JSONArray dataJSONArray = JSONParser
 								.getDataJSONArray(JSONParser.buildJSON(data));
-						if (GalrovelNotifier.pushCallBcak != null) 
+						if (GalrovelNotifier.pushCallBack != null) 
 						{
 							JSONObject jsonObject = JSONParser.buildJSON(data);
 							JSONObject msgObject = JSONParser.getJSONObjectFromJSONObject(jsonObject, "msg");
 							String code = JSONParser.getValueFromJSONObject(msgObject, "code");
-							GalrovelNotifier.pushCallBcak.onCallBack(code);
+							GalrovelNotifier.pushCallBack.onCallBack(code);
 						}
 						if (dataJSONArray == null) {
 							Log.i(TAG, "返回的json字符串中不包含data[]格式");
-							if (GalrovelNotifier.pushCallBcak != null) {
+							if (GalrovelNotifier.pushCallBack != null) {
 
-								GalrovelNotifier.pushCallBcak
+								GalrovelNotifier.pushCallBack
 										.onCallBack("service callback not have data[]");
 							}
 						} else if (dataJSONArray.length() > 0) {

@@ -23,7 +23,7 @@ public class StuffTrigger extends BroadcastReceiver {
 		// 判断接收到的是否为网络连接广播
 		if (intent.getAction().equals(android.net.ConnectivityManager.CONNECTIVITY_ACTION)) {
 
-			if (NetworkStatusHandler.isNetWorkAvaliable(context)) {
+			if (NetworkStatusHandler.isNetworkAvailable(context)) {
 
 				// 接收到网络连接广播，立即触发事件上报操作
 				LogUtils.d(TAG, "收到网络连接的广播，立即进行事件上报");
@@ -57,7 +57,7 @@ public class StuffTrigger extends BroadcastReceiver {
 
 		if (intent.getAction().equals(android.net.ConnectivityManager.CONNECTIVITY_ACTION)) {
 
-			if (NetworkStatusHandler.isNetWorkAvaliable(context)) {
+			if (NetworkStatusHandler.isNetworkAvailable(context)) {
 
 				// 接收到广播事件&有可用网络连接，触发sendAlarm方法
 				LogUtils.v(TAG, "接收到广播事件&有可用网络连接，触发sendAlarm方法");

@@ -98,7 +98,7 @@ public class NotificationBuilder {
 	}
 
 	/** 下载完成: 点击安装 */
-	public static void createDownloadCompleteNoitification(Context context, Map<String, String> msg) {
+	public static void createDownloadCompleteNotification(Context context, Map<String, String> msg) {
 		File apk = new File(SDHandler.getSDRootDIR() + "/.galrovel/notifySDK/apk/", Encrypter.BASE64Encoder(msg.get("url").getBytes()));
 		PendingIntent install = PendingIntent.getActivity(context, requestCode(msg, DOWNLOAD_COMPLETE),
 				APKInstaller.installIntent(apk), PendingIntent.FLAG_UPDATE_CURRENT);

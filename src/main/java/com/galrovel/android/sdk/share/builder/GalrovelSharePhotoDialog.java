@@ -36,15 +36,14 @@ public class GalrovelSharePhotoDialog {
 	static String photoPath;
 
 	public static void GalrovelShareWindow(final Activity activity,
-			final String photoPathl) {
+			final String path) {
 
 		// The path is assigned inside the UI-thread runnable. Until it runs, photoPath still holds
 		// the previous call's value.
 		activity.runOnUiThread(new Runnable() {
 			@Override
 			public void run() {
-				photoPath = null;
-				photoPath = photoPathl;
+				photoPath = path;
 				final Dialog dialog = new Dialog(activity,
 						IdentifierGetter.getStyleIdentifier(activity,
 								"galrovelShareWindowAnim"));

@@ -83,7 +83,7 @@ public class GalrovelShareSDK {
             @Override
             public void run() {
                 Log.i("getShareLink","--getShareLink");
-                GalrovelShareApiBuild.doGetShareLike(activity,shareLinkCallback);
+                GalrovelShareApiBuild.doGetShareLink(activity,shareLinkCallback);
             }
         });
 

@@ -26,7 +26,7 @@ public class GalrovelSharePhotoDialog {
              @Override
              public void run() {
                  final Dialog dialog = new Dialog(activity, IdentifierGetter.getStyleIdentifier(activity,"galrovelShareWindowAnim"));
-                 View contentView1 = LayoutInflater.from(activity).inflate(IdentifierGetter.getLayoutIndentifier(activity,"galrovel_share_static"), null);
+                 View contentView = LayoutInflater.from(activity).inflate(IdentifierGetter.getLayoutIndentifier(activity,"galrovel_share_static"), null);
                  // Keys are not consumed, so back-key dismissal keeps working.
                  dialog.setOnKeyListener(new DialogInterface.OnKeyListener() {
                      @Override
@@ -34,21 +34,21 @@ public class GalrovelSharePhotoDialog {
                          return false;
                      }
                  });
-                 Button galrovel_btn_cancel = (Button) contentView1.findViewById(IdentifierGetter.getIDIndentifier(activity,"galrovel_btn_cancel"));
+                 Button galrovel_btn_cancel = (Button) contentView.findViewById(IdentifierGetter.getIDIndentifier(activity,"galrovel_btn_cancel"));
                  galrovel_btn_cancel.setOnClickListener(new View.OnClickListener() {
                      @Override
                      public void onClick(View v) {
                          dialog.dismiss();
                      }
                  });
-                 ImageView galrovel_sharepop_bg = (ImageView) contentView1.findViewById(IdentifierGetter.getIDIndentifier(activity,"galrovel_sharepop_bg"));
+                 ImageView galrovel_sharepop_bg = (ImageView) contentView.findViewById(IdentifierGetter.getIDIndentifier(activity,"galrovel_sharepop_bg"));
                  galrovel_sharepop_bg.setOnClickListener(new View.OnClickListener() {
                      @Override
                      public void onClick(View v) {
                          dialog.dismiss();
                      }
                  });
-                 Button galrovel_btn_facebook = (Button) contentView1.findViewById(IdentifierGetter.getIDIndentifier(activity,"galrovel_btn_facebook") );
+                 Button galrovel_btn_facebook = (Button) contentView.findViewById(IdentifierGetter.getIDIndentifier(activity,"galrovel_btn_facebook") );
                  galrovel_btn_facebook.setOnClickListener(new View.OnClickListener() {
                           @Override
                           public void onClick(View v) {
@@ -57,7 +57,7 @@ public class GalrovelSharePhotoDialog {
                               GalrovelFacebook.shareImageByFacebook(activity,photoPath);
                           }
                  });
-                 dialog.setContentView(contentView1);
+                 dialog.setContentView(contentView);
                  dialog.show();
              }
          });

@@ -69,7 +69,7 @@ public class GalrovelShareApiBuild {
 										initCallback.initSuccess(json_initResult.toString());
 										
 										
-										doGetShareLike(activity, shareLinkCallback);
+										doGetShareLink(activity, shareLinkCallback);
 										
 									}else{
 										initCallback.initFail(errno, errmsg);
@@ -134,7 +134,7 @@ public class GalrovelShareApiBuild {
 										
 										initCallback.initSuccess(json_initResult.toString());
 										
-										doGetShareLike(activity, shareLinkCallback);
+										doGetShareLink(activity, shareLinkCallback);
 									}else{
 										initCallback.initFail(errno, errmsg);
 									}
@@ -152,7 +152,7 @@ public class GalrovelShareApiBuild {
 		
 	}
 	
-	public static void doGetShareLike(final Activity activity, final GalrovelShareLinkCallback shareLinkCallback){
+	public static void doGetShareLink(final Activity activity, final GalrovelShareLinkCallback shareLinkCallback){
 		activity.runOnUiThread(new Runnable() {
 			
 			@Override
