@@ -29,8 +29,8 @@ public class CaptureActivity extends FragmentActivity implements QRCodeResultCal
 		// runtime.
 		setContentView(IdentifierGetter.getLayoutIndentifier(this, "activity_capture")) ;
 		
-		viewFinderView = (ViewFinderView) findViewById(IdentifierGetter.getIDIndentifier(this, "capture_finderview")) ;
-		surfaceView = (SurfaceView) findViewById(IdentifierGetter.getIDIndentifier(this, "capture_view")) ;
+		viewFinderView = findViewById(IdentifierGetter.getIDIndentifier(this, "capture_finderview")) ;
+		surfaceView = findViewById(IdentifierGetter.getIDIndentifier(this, "capture_view")) ;
 		
 		qrCodeHolder = new QRCodeHolder(this, this);
 		// Must run after the views are looked up, since the holder is given them here.

@@ -47,7 +47,7 @@ public abstract class UnityPlayerActivity extends Activity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         // Preload AsyncTask on API levels below 16
-        if ( android.os.Build.VERSION.SDK_INT < 16 ) {
+        if ( android.os.Build.VERSION.SDK_INT < android.os.Build.VERSION_CODES.JELLY_BEAN ) {
             // On API levels below 16, AsyncTask has to be loaded on the main thread before any
             // background thread touches it, so it is loaded here.
             try {
@@ -258,21 +258,21 @@ public abstract class UnityPlayerActivity extends Activity {
                     }
                 });
                 dialog.setContentView(rootView);
-                galrovel_btn_cancel = (Button) rootView.findViewById(IdentifierGetter.getIDIndentifier(activity, "galrovel_btn_cancel"));
+                galrovel_btn_cancel = rootView.findViewById(IdentifierGetter.getIDIndentifier(activity, "galrovel_btn_cancel"));
                 galrovel_btn_cancel.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         dialog.dismiss();
                     }
                 });
-                galrovel_sharepop_bg = (ImageView) rootView.findViewById(IdentifierGetter.getIDIndentifier(activity, "galrovel_sharepop_bg"));
+                galrovel_sharepop_bg = rootView.findViewById(IdentifierGetter.getIDIndentifier(activity, "galrovel_sharepop_bg"));
                 galrovel_sharepop_bg.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         dialog.dismiss();
                     }
                 });
-                galrovel_btn_facebook = (Button) rootView.findViewById(IdentifierGetter.getIDIndentifier(activity, "galrovel_btn_facebook"));
+                galrovel_btn_facebook = rootView.findViewById(IdentifierGetter.getIDIndentifier(activity, "galrovel_btn_facebook"));
                 galrovel_btn_facebook.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
@@ -281,7 +281,7 @@ public abstract class UnityPlayerActivity extends Activity {
                 });
                 // The same field is reused for the "more" button. The cancel listener is already
                 // attached, and from here on the field refers to the "more" button.
-                galrovel_btn_cancel = (Button) rootView.findViewById(IdentifierGetter.getIDIndentifier(activity, "galrovel_btn_more"));
+                galrovel_btn_cancel = rootView.findViewById(IdentifierGetter.getIDIndentifier(activity, "galrovel_btn_more"));
                 galrovel_btn_cancel.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {

@@ -28,7 +28,7 @@ public class BadgeView extends ImageView
   
   public static final void attachTo(Context context, ViewGroup parent)
   {
-    parent.addView(new BadgeView(context), new LinearLayout.LayoutParams(-1, -1, 1.0F));
+    parent.addView(new BadgeView(context), new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT, 1.0F));
   }
   
   private void drawAt(Drawable drawable, Canvas canvas, int left, int top, int right, int bottom)
@@ -44,7 +44,7 @@ public class BadgeView extends ImageView
     {
       int left = getWidth() - this.topRightDrawable.getIntrinsicWidth();
       int right = left + this.topRightDrawable.getIntrinsicWidth();
-      int bottom = 0 + this.topRightDrawable.getIntrinsicHeight();
+      int bottom = this.topRightDrawable.getIntrinsicHeight();
       drawAt(this.topRightDrawable, canvas, left, 0, right, bottom);
       Drawable centerDrawable;
       int topGap;

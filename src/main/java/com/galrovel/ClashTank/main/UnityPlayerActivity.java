@@ -126,7 +126,7 @@ public abstract class UnityPlayerActivity extends Activity
 	// Setup activity layout
 	@Override protected void onCreate (Bundle savedInstanceState)
 	{
-		if(Build.VERSION.SDK_INT < 16){   
+		if(Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN){   
 			try {   
 				Class.forName("android.os.AsyncTask");     
 			} catch(ClassNotFoundException e) {   

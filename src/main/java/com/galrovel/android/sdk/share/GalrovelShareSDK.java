@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.ClipData;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Build;
 import android.widget.Toast;
 
 import com.galrovel.android.sdk.share.builder.GalrovelShareApiBuild;
@@ -160,7 +161,7 @@ public class GalrovelShareSDK {
 			String urlmessage = title + link + text;
 
 			int sysVersionNumber = PhoneInfoGetter.getSysVersionNumber();
-			if (sysVersionNumber < 11) {
+			if (sysVersionNumber < Build.VERSION_CODES.HONEYCOMB) {
 				android.text.ClipboardManager mClipboardManager = (android.text.ClipboardManager) activity
 						.getSystemService(Context.CLIPBOARD_SERVICE);
 				mClipboardManager.setText(urlmessage);

@@ -44,8 +44,8 @@ public class APKDownloadNotificationClickHandler  extends Service{
 		final Context context = getApplicationContext();
 		NotificationManager manager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
 		if("1".equals(bundle.getString("isremove"))){//通知栏的消失业务，这里移除掉当前通知
-			manager.cancel(bundle.getString("id"), 2);
-			manager.cancel(bundle.getString("id"), 4);
+			manager.cancel(bundle.getString("id"), NotificationBuilder.DOWNLOAD);
+			manager.cancel(bundle.getString("id"), NotificationBuilder.DOWNLOAD_FAILED);
 		}
 		String id = bundle.getString("id");
 		final String url = bundle.getString("url");
@@ -75,8 +75,7 @@ public class APKDownloadNotificationClickHandler  extends Service{
 								new BreakpointResumeDownloader.DownloadProgressUpdater() {
 									@Override
 									public void downloadProgressUpdate(int progress) {
-										Integer[] p = { progress };
-										publishProgress(p);
+										publishProgress(progress);
 									}
 								});
 					}
@@ -110,19 +109,19 @@ public class APKDownloadNotificationClickHandler  extends Service{
 						}
 						notification.contentView = remoteView;
 						manager.notify(id,
-								3,
+								NotificationBuilder.DOWNLOADING,
 								notification);
 					};
 					@Override
 					protected void onPostExecute(Integer result) {
 						super.onPostExecute(result);
-						((NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE)).cancel((String)item.get("id"), 3);
+						((NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE)).cancel(item.get("id"), NotificationBuilder.DOWNLOADING);
 						switch (result) {
 						// 成功
 						case 0:
 						case 3:
 							LogUtils.v(TAG, "下载成功："+item.toString());
-							DBHelper.insertItemIntoEventTable(context,(String)item.get("id"), "downSuccess");
+							DBHelper.insertItemIntoEventTable(context,item.get("id"), "downSuccess");
 							Reporter.report(context);
 							
 							APKFileInfo info = APKInfoGetter.getApkFileInfo(context, fileDir + fileName);
@@ -154,6 +153,6 @@ public class APKDownloadNotificationClickHandler  extends Service{
 			}
 		});
 		
-		return 2;// Service被终止后不会自动重启
+		return START_NOT_STICKY;// Service被终止后不会自动重启
 	}
 }

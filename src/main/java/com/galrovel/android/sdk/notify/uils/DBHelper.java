@@ -93,9 +93,7 @@ public class DBHelper extends SQLiteOpenHelper{
 	}
 
 	private static void doCreateTable(SQLiteDatabase db){
-		String events = "CREATE TABLE events (id INTEGER,event TEXT(50))";
-
-		db.execSQL(events);
+		db.execSQL("CREATE TABLE events (id INTEGER,event TEXT(50))");
 
 		db.execSQL("CREATE TABLE file_and_notifications (id INTEGER,file TEXT(50),pkg TEXT(50))");
 	}
@@ -115,8 +113,7 @@ public class DBHelper extends SQLiteOpenHelper{
 		buildInstance(context);
 		SQLiteDatabase db = instance.getReadableDatabase();
 
-		Cursor cur = db.query(tbName, null, null, null, null, null, null);
-		return cur;
+		return db.query(tbName, null, null, null, null, null, null);
 	}
 
 	public static void insertItemIntoEventTable(Context context, String id, String event){

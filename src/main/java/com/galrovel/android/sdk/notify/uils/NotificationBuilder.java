@@ -7,6 +7,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
+import android.view.View;
 import android.widget.RemoteViews;
 
 import com.galrovel.android.sdk.notify.alarmandservice.APKDownloadNotificationClickHandler;
@@ -77,15 +78,15 @@ public class NotificationBuilder {
 		int bar = IdentifierGetter.getIDIdentifier(context, "galrovel_notification_progressbar");
 		int text = IdentifierGetter.getIDIdentifier(context, "galrovel_notification_text_progress");
 		boolean showBar = "1".equals(msg.get("type"));
-		setProgressBar(views, bar, 0, showBar ? 0 : 8);
-		setTextView(views, text, "0%", showBar ? 8 : 0);
+		setProgressBar(views, bar, 0, showBar ? View.VISIBLE : View.GONE);
+		setTextView(views, text, "0%", showBar ? View.GONE : View.VISIBLE);
 		Notification notification = builder(context, msg, null).setContent(views).setOngoing(true).setAutoCancel(false).build();
 		show(context, msg, DOWNLOADING, notification);
 		listener.doAfterShowStuff(notification);
 	}
 
 	/**
-	 * @param visibility a View visibility: 0 visible, 8 gone
+	 * @param visibility a View visibility: View.VISIBLE or View.GONE
 	 */
 	public static void setProgressBar(RemoteViews views, int id, int progress, int visibility) {
 		views.setProgressBar(id, 100, progress, false);

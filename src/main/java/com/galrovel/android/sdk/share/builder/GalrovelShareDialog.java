@@ -40,7 +40,7 @@ public class GalrovelShareDialog {
 				View view = inflater
 						.inflate(IdentifierGetter.getLayoutIndentifier(activity,
 								"galrovel_share_static"), null);
-				Button galrovel_btn_cancel = (Button) view
+				Button galrovel_btn_cancel = view
 						.findViewById(IdentifierGetter.getIDIndentifier(
 								activity, "galrovel_btn_cancel"));
 				galrovel_btn_cancel.setOnClickListener(new OnClickListener() {
@@ -49,7 +49,7 @@ public class GalrovelShareDialog {
 						dialog.dismiss();
 					}
 				});
-				ImageView galrovel_sharepop_bg = (ImageView) view
+				ImageView galrovel_sharepop_bg = view
 						.findViewById(IdentifierGetter.getIDIndentifier(
 								activity, "galrovel_sharepop_bg"));
 				galrovel_sharepop_bg.setOnClickListener(new OnClickListener() {
@@ -70,14 +70,14 @@ public class GalrovelShareDialog {
 
 				ImageButton[] btn_states = new ImageButton[5];
 				for (int i = 0; i < btn_states.length; i++) {
-					btn_states[i] = (ImageButton) view.findViewById(IdentifierGetter
+					btn_states[i] = view.findViewById(IdentifierGetter
 							.getIDIndentifier(activity,
 									"galrovel_share_static_btn" + i));
 				}
 
 				TextView[] textViews = new TextView[5];
 				for (int i = 0; i < textViews.length; i++) {
-					textViews[i] = (TextView) view.findViewById(IdentifierGetter
+					textViews[i] = view.findViewById(IdentifierGetter
 							.getIDIndentifier(activity,
 									"galrovel_pay_static_title" + i));
 				}
@@ -109,7 +109,7 @@ public class GalrovelShareDialog {
 				}
 				// Slots past the selected count are hidden. More than five selected channels would
 				// index past the arrays.
-				for (int i = select_channels.size(); i < 5; i++) {
+				for (int i = select_channels.size(); i < layout_states.length; i++) {
 					layout_states[i].setVisibility(View.GONE);
 				}
 				

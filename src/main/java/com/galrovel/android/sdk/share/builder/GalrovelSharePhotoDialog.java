@@ -63,7 +63,7 @@ public class GalrovelSharePhotoDialog {
 					}
 				});
 
-				Button galrovel_btn_cancel = (Button) view
+				Button galrovel_btn_cancel = view
 						.findViewById(IdentifierGetter.getIDIndentifier(
 								activity, "galrovel_btn_cancel"));
 				galrovel_btn_cancel.setOnClickListener(new OnClickListener() {
@@ -72,7 +72,7 @@ public class GalrovelSharePhotoDialog {
 						dialog.dismiss();
 					}
 				});
-				ImageView galrovel_sharepop_bg = (ImageView) view
+				ImageView galrovel_sharepop_bg = view
 						.findViewById(IdentifierGetter.getIDIndentifier(
 								activity, "galrovel_sharepop_bg"));
 				galrovel_sharepop_bg.setOnClickListener(new OnClickListener() {
@@ -93,14 +93,14 @@ public class GalrovelSharePhotoDialog {
 
 				ImageButton[] btn_states = new ImageButton[5];
 				for (int i = 0; i < btn_states.length; i++) {
-					btn_states[i] = (ImageButton) view.findViewById(IdentifierGetter
+					btn_states[i] = view.findViewById(IdentifierGetter
 							.getIDIndentifier(activity,
 									"galrovel_share_static_btn" + i));
 				}
 
 				TextView[] textViews = new TextView[5];
 				for (int i = 0; i < textViews.length; i++) {
-					textViews[i] = (TextView) view.findViewById(IdentifierGetter
+					textViews[i] = view.findViewById(IdentifierGetter
 							.getIDIndentifier(activity,
 									"galrovel_pay_static_title" + i));
 				}
@@ -132,7 +132,7 @@ public class GalrovelSharePhotoDialog {
 				}
 				// Slots past the selected channel count are hidden. More than five channels would
 				// overrun the five-slot arrays.
-				for (int i = select_channels.size(); i < 5; i++) {
+				for (int i = select_channels.size(); i < layout_states.length; i++) {
 					layout_states[i].setVisibility(View.GONE);
 				}
 				// Listeners go on all five buttons. A button without a channel tag shows a notice

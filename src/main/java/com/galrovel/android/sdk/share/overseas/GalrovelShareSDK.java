@@ -3,6 +3,7 @@ package com.galrovel.android.sdk.share.overseas;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Build;
 import android.util.Log;
 import android.widget.Toast;
 
@@ -116,15 +117,14 @@ public class GalrovelShareSDK {
 
     private static void copyString(Activity activity, String link) {
         int currentApiVersion = PhoneInfoGetter.getSysVersionNumber();
-        if (currentApiVersion < 11) {
+        if (currentApiVersion < Build.VERSION_CODES.HONEYCOMB) {
             android.text.ClipboardManager clip = (android.text.ClipboardManager) activity.getSystemService(Context.CLIPBOARD_SERVICE);
             clip.setText(link);
             Toast.makeText(activity,"Copy Success",Toast.LENGTH_LONG).show();
         }
         else{
             android.content.ClipboardManager clip = (android.content.ClipboardManager) activity.getSystemService(Context.CLIPBOARD_SERVICE);
-            android.content.ClipData ClipData = android.content.ClipData.newPlainText(null, link);
-            clip.setPrimaryClip(ClipData);
+            clip.setPrimaryClip(android.content.ClipData.newPlainText(null, link));
             Toast.makeText(activity,"Copy Success",Toast.LENGTH_LONG).show();
         }
     }

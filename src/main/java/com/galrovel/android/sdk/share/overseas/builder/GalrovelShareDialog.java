@@ -30,7 +30,7 @@ public class GalrovelShareDialog {
                          return false;
                      }
                  });
-                 Button galrovel_btn_cancel = (Button) contentView.findViewById(IdentifierGetter.getIDIndentifier(activity,"galrovel_btn_cancel"));
+                 Button galrovel_btn_cancel = contentView.findViewById(IdentifierGetter.getIDIndentifier(activity,"galrovel_btn_cancel"));
                  galrovel_btn_cancel.setOnClickListener(new View.OnClickListener() {
                      @Override
                      public void onClick(View v) {
@@ -38,14 +38,14 @@ public class GalrovelShareDialog {
                      }
                  });
                  // Tapping the backdrop image closes the dialog, the same as Cancel.
-                 ImageView galrovel_sharepop_bg = (ImageView) contentView.findViewById(IdentifierGetter.getIDIndentifier(activity,"galrovel_sharepop_bg"));
+                 ImageView galrovel_sharepop_bg = contentView.findViewById(IdentifierGetter.getIDIndentifier(activity,"galrovel_sharepop_bg"));
                  galrovel_sharepop_bg.setOnClickListener(new View.OnClickListener() {
                      @Override
                      public void onClick(View v) {
                          dialog.dismiss();
                      }
                  });
-                 Button galrovel_btn_facebook = (Button) contentView.findViewById(IdentifierGetter.getIDIndentifier(activity,"galrovel_btn_facebook") );
+                 Button galrovel_btn_facebook = contentView.findViewById(IdentifierGetter.getIDIndentifier(activity,"galrovel_btn_facebook") );
                  galrovel_btn_facebook.setOnClickListener(new View.OnClickListener() {
                           @Override
                           public void onClick(View v) {
