@@ -75,16 +75,16 @@ public abstract class UnityPlayerActivity extends Activity {
         /*Init share sdk*/
         cbGalrovelInitCallback =new GalrovelInitCallback() {
             @Override
-            public void initFail(String s, String s1) {
-                Log.d("-SHARE-", "initFail() called with: s = [" + s + "], s1 = [" + s1 + "]");
+            public void initFail(String code, String msg) {
+                Log.d("-SHARE-", "initFail() called with: code = [" + code + "], msg = [" + msg + "]");
                 // Failures send "{}" as the payload, but share success sends an empty string.
                 UnityPlayer.UnitySendMessage(kUnityCallbackGOName, "_cbGalrovelInitCallbackFail", "{}");
             }
 
             @Override
-            public void initSuccess(String s) {
-                Log.d("-SHARE-", "initSuccess() called with: s = [" + s + "]");
-                UnityPlayer.UnitySendMessage(kUnityCallbackGOName, "_cbGalrovelInitCallbackSuccess", s);
+            public void initSuccess(String result) {
+                Log.d("-SHARE-", "initSuccess() called with: result = [" + result + "]");
+                UnityPlayer.UnitySendMessage(kUnityCallbackGOName, "_cbGalrovelInitCallbackSuccess", result);
             }
         };
         /*share callback*/
@@ -96,9 +96,9 @@ public abstract class UnityPlayerActivity extends Activity {
             }
 
             @Override
-            public void onError(String s) {
-                Log.e("__UnityPlayerActivity", "Share onError: " + s);
-                UnityPlayer.UnitySendMessage(kUnityCallbackGOName, "_cbGalrovelShareCallbackError", s);
+            public void onError(String error) {
+                Log.e("__UnityPlayerActivity", "Share onError: " + error);
+                UnityPlayer.UnitySendMessage(kUnityCallbackGOName, "_cbGalrovelShareCallbackError", error);
             }
 
             @Override
@@ -109,16 +109,16 @@ public abstract class UnityPlayerActivity extends Activity {
         };
         cbGalrovelShareLinkCallback = new GalrovelShareLinkCallback() {
             @Override
-            public void onFail(String s, String s1) {
+            public void onFail(String code, String msg) {
                 // With code "1" and msg "x" this gives {"code":"1"},{"msg":"x"}. Both values are
                 // inserted without escaping.
-                String m = String.format("{\"%s\":\"%s\"},{\"%s\":\"%s\"}", "code", s, "msg", s1);
+                String m = String.format("{\"%s\":\"%s\"},{\"%s\":\"%s\"}", "code", code, "msg", msg);
                 UnityPlayer.UnitySendMessage(kUnityCallbackGOName, "_cbGalrovelShareLinkCallbackFail", m);
             }
 
             @Override
-            public void onSuccess(String s) {
-                UnityPlayer.UnitySendMessage(kUnityCallbackGOName, "_cbGalrovelShareLinkCallbackSuccess", s);
+            public void onSuccess(String result) {
+                UnityPlayer.UnitySendMessage(kUnityCallbackGOName, "_cbGalrovelShareLinkCallbackSuccess", result);
             }
         };
     }

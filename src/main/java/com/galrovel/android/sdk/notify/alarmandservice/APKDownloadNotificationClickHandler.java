@@ -29,7 +29,7 @@ import java.util.Map;
 public class APKDownloadNotificationClickHandler  extends Service{
 	private static final String TAG = "APKDownloadClickHandler";
 	@Override
-	public IBinder onBind(Intent arg0) {
+	public IBinder onBind(Intent intent) {
 		return null;
 	}
 	

@@ -71,13 +71,13 @@ public class GalrovelFacebook {
 					// Both stored messages are required, and the literal string "null" counts as
 					// missing; in that case nothing is shared and no callback fires.
 					if (!SPValueHandler.getShareMessage(activity).equals("null") && !SPValueHandler.getShareLinkMessage(activity).equals("null")) {
-						JSONObject jsonObject1 = JSONParser.buildJSON(SPValueHandler.getShareMessage(activity));
-						String shareIcon = JSONParser.getValueFromJSONObject(jsonObject1, "share_icon");
-						String share_title = JSONParser.getValueFromJSONObject(jsonObject1, "share_title");
-						String share_text = JSONParser.getValueFromJSONObject(jsonObject1, "share_text");
+						JSONObject shareMessage = JSONParser.buildJSON(SPValueHandler.getShareMessage(activity));
+						String shareIcon = JSONParser.getValueFromJSONObject(shareMessage, "share_icon");
+						String share_title = JSONParser.getValueFromJSONObject(shareMessage, "share_title");
+						String share_text = JSONParser.getValueFromJSONObject(shareMessage, "share_text");
 
-						JSONObject jsonObject2 = JSONParser.buildJSON(SPValueHandler.getShareLinkMessage(activity));
-						String share_link = JSONParser.getValueFromJSONObject(jsonObject2, "share_link");
+						JSONObject shareLinkMessage = JSONParser.buildJSON(SPValueHandler.getShareLinkMessage(activity));
+						String share_link = JSONParser.getValueFromJSONObject(shareLinkMessage, "share_link");
 						ShareLinkContent content = new ShareLinkContent.Builder()
 								.setContentUrl(Uri.parse(share_link))
 								.setContentTitle(share_title)//分享标题
